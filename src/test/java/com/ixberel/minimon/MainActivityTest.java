@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Looper;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+
+import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +50,46 @@ public class MainActivityTest
         ActivityController<MainActivity> controller = Game.launch().setup();
         controller.pause().stop().destroy();
         assertEquals( controller.get().mServiceConn , app.getUnboundServiceConnections().get( 0 ) );
+    }
+
+    @Test
+    public void gameGetsTheVersionAndTheDefaultLocalesCountryAndLanguage() throws Exception
+    {
+        MainActivity activity = Game.launch().setup().get();
+        Locale saved = Locale.getDefault();
+        Game.call( activity , "InitVersion" );
+        for ( Locale locale : new Locale[] { Locale.KOREA , new Locale( "ja" ) } )
+        {
+            Locale.setDefault( locale );
+            Game.call( activity , "GetCountryCode" );
+            Game.call( activity , "GetLanguage" );
+        }
+        Locale.setDefault( saved );
+        assertEquals( Arrays.asList( "AndroidManager.RecvToAndroidVersionName(1.0)" ,
+                "AndroidManager.RecvToAndroidCountryCode(KR)" , "AndroidManager.RecvToAndroidLanguage(ko)" ,
+                "AndroidManager.RecvToAndroidCountryCode()" , "AndroidManager.RecvToAndroidLanguage(ja)" ) , Game.sent() );
+        assertEquals( 1 , Game.call( activity , "getAppVersion" ) );
+    }
+
+    @Test
+    public void backFromTheGameClosesTheActivityAndKeysAreTaggedAsTouchscreen() throws Exception
+    {
+        MainActivity activity = Game.launch().setup().get();
+        KeyEvent key = new KeyEvent( KeyEvent.ACTION_DOWN , KeyEvent.KEYCODE_A );
+        activity.dispatchKeyEvent( key );
+        assertEquals( InputDevice.SOURCE_TOUCHSCREEN , key.getSource() );
+
+        Game.call( activity , "sendKeyDownEvent" , KeyEvent.KEYCODE_BACK );
+        Game.call( activity , "sendKeyUpEvent" , KeyEvent.KEYCODE_BACK );
+        assertTrue( activity.isFinishing() );
+    }
+
+    @Test
+    public void copyClipBoardPutsTheTextOnTheClipboardOnceTheMainLooperRuns() throws Exception
+    {
+        MainActivity activity = Game.launch().setup().get();
+        Game.call( activity , "CopyClipBoard" , "MINIMON-42" );
+        shadowOf( Looper.getMainLooper() ).idle();
+        assertEquals( "MINIMON-42" , activity.getSystemService( ClipboardManager.class ).getText().toString() );
     }
 }
