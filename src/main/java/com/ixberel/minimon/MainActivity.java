@@ -240,7 +240,7 @@ public class MainActivity extends UnityPlayerActivity
             public void onClick(DialogInterface dlg, int sumthin)
             {
             }
-        });
+        }).show();
     }
 
     private int getAppVersion() {

@@ -11,12 +11,12 @@ public class RestartActivity extends Activity{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		
+		super.onCreate(savedInstanceState);
 		NotificationManager nm = 
 			(NotificationManager) getSystemService( Context.NOTIFICATION_SERVICE );
 		
-		// Removes the notification stored under "ID". A missing key yields 0.
-		nm.cancel( savedInstanceState.getInt( "ID" ) );
+		// Removes the notification whose id the starting intent carries under "ID". A missing extra yields 0.
+		nm.cancel( getIntent().getIntExtra( "ID" , 0 ) );
 		
 	    PackageManager pm = getPackageManager();
 	    // Relaunches the app through its launcher intent, then closes this activity.

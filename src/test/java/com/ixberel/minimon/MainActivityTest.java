@@ -1,11 +1,14 @@
 package com.ixberel.minimon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
@@ -91,5 +95,18 @@ public class MainActivityTest
         Game.call( activity , "CopyClipBoard" , "MINIMON-42" );
         shadowOf( Looper.getMainLooper() ).idle();
         assertEquals( "MINIMON-42" , activity.getSystemService( ClipboardManager.class ).getText().toString() );
+    }
+
+    @Test
+    public void dialogOkShowsTheMessageUnderTheTitleWithOkAndCannotBeCancelled() throws Exception
+    {
+        MainActivity activity = Game.launch().setup().get();
+        Game.call( activity , "DialogOk" , "Saved." );
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue( dialog.isShowing() );
+        assertEquals( "Saved." , shadowOf( dialog ).getMessage() );
+        assertEquals( "Another Chronicle" , shadowOf( dialog ).getTitle() );
+        assertEquals( "OK" , dialog.getButton( DialogInterface.BUTTON_POSITIVE ).getText() );
+        assertFalse( shadowOf( dialog ).isCancelable() );
     }
 }
