@@ -38,7 +38,7 @@ public class LocalAlarmReceiver extends BroadcastReceiver
         Intent intent = new Intent( context , MainActivity.class );
         intent.putExtras( bundle );
 
-        PendingIntent appIntent = PendingIntent.getActivity( context, 0, intent, 0 );
+        PendingIntent appIntent = PendingIntent.getActivity( context, id, intent, 0 );
 
         // The same drawable serves as both the small and the large icon.
         int smallIconId = context.getResources().getIdentifier( "push_mail" , "drawable" , context.getPackageName() );
