@@ -42,8 +42,7 @@ public class MainActivity extends UnityPlayerActivity
     List<Integer> listNotiID = new ArrayList<Integer>();
 
     /**
-     * mService is set only while the billing service is connected, and onDestroy checks it before
-     * unbinding.
+     * mService is set only while the billing service is connected.
      */
     ServiceConnection mServiceConn = new ServiceConnection()
     {
@@ -129,11 +128,9 @@ public class MainActivity extends UnityPlayerActivity
         Log.d( TAG , "onDestroy()" );
         super.onDestroy();
         Pati.getInstance().onDestroy();
-        // If the service never connected, unbinding is skipped.
-        if ( mService != null )
-        {
-            unbindService( mServiceConn );
-        }
+        // bindService registered the connection whether or not the service connected, so it is
+        // always released.
+        unbindService( mServiceConn );
         if ( mHelper != null ) mHelper.dispose();
         // Clearing the field means a second onDestroy will not dispose the helper again.
         mHelper = null;

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -43,16 +41,7 @@ public class MainActivityTest
                 .anyMatch( log -> log.msg.startsWith( "Problem setting up In-app Billing: " ) ) );
 
         controller.pause().stop().destroy();
-        // The default binding hands no binder, so the service never connected: no unbind.
-        assertTrue( app.getUnboundServiceConnections().isEmpty() );
-    }
-
-    @Test
-    public void destroyUnbindsAConnectedStore() throws Exception
-    {
-        app.setComponentNameAndServiceForBindService( new ComponentName( "com.android.vending" , "Billing" ) , new Binder() );
-        ActivityController<MainActivity> controller = Game.launch().setup();
-        controller.pause().stop().destroy();
+        // The default binding hands no binder, so the service never connected; the bind is still released.
         assertEquals( controller.get().mServiceConn , app.getUnboundServiceConnections().get( 0 ) );
     }
 
