@@ -234,7 +234,7 @@ public class MainActivity extends UnityPlayerActivity
                 .setPositiveButton("OK",
                         new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface dlg, int sumthin)
+            public void onClick(DialogInterface dlg, int which)
             {
             }
         }).show();
