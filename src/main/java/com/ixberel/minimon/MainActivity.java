@@ -204,14 +204,12 @@ public class MainActivity extends UnityPlayerActivity
      */
     private void sendKeyDownEvent( int keyCode )
     {
-        KeyEvent ev = new KeyEvent( KeyEvent.ACTION_DOWN, keyCode );
-        dispatchKeyEvent( ev );
+        dispatchKeyEvent( new KeyEvent( KeyEvent.ACTION_DOWN, keyCode ) );
     }
 
     private void sendKeyUpEvent( int keyCode )
     {
-        KeyEvent ev = new KeyEvent( KeyEvent.ACTION_UP, keyCode );
-        dispatchKeyEvent( ev );
+        dispatchKeyEvent( new KeyEvent( KeyEvent.ACTION_UP, keyCode ) );
     }
 
     // Every key event is tagged as coming from the touchscreen
@@ -344,8 +342,7 @@ public class MainActivity extends UnityPlayerActivity
         Log.d( TAG , "CopyClipBoard :" + text );
         // The runnable is posted to the main thread, so even with a zero delay it runs after this
         // method returns.
-        Handler mHandler = new Handler( Looper.getMainLooper() );
-        mHandler.postDelayed( new Runnable()
+        new Handler( Looper.getMainLooper() ).postDelayed( new Runnable()
         {
             public void run()
             {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 public class RestartActivity extends Activity{
@@ -18,9 +17,8 @@ public class RestartActivity extends Activity{
 		// Removes the notification whose id the starting intent carries under "ID". A missing extra yields 0.
 		nm.cancel( getIntent().getIntExtra( "ID" , 0 ) );
 		
-	    PackageManager pm = getPackageManager();
 	    // Relaunches the app through its launcher intent, then closes this activity.
-	    Intent app = pm.getLaunchIntentForPackage( this.getPackageName() );
+	    Intent app = getPackageManager().getLaunchIntentForPackage( this.getPackageName() );
 	    
 	    startActivity(app); 
 	    finish();
